@@ -1,0 +1,17 @@
+package galdazo
+
+import com.zalmeza.android.fingerprint.info_providers.InputDeviceData
+
+internal class InputDeviceMapper : (Any?) -> Any?
+{
+    override fun invoke(p1: Any?): Any
+    {
+        // Keeps only the vendor and name, under "v" and "n". Any other input type throws
+        // ClassCastException.
+        return p1.let { it as InputDeviceData }.let { mapOf("v" to it.vendor, "n" to it.name) }
+    }
+    
+    companion object {
+        val instance: InputDeviceMapper = InputDeviceMapper()
+    }
+}

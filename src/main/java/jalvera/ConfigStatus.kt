@@ -1,0 +1,6 @@
+package jalvera
+
+/**
+ * The parser here produces only ActiveConfigStatus or InactiveConfigStatus.
+ */
+sealed class ConfigStatus

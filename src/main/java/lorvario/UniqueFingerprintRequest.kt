@@ -1,0 +1,21 @@
+package lorvario
+
+import com.zalmeza.android.fingerprint.signal_providers.StabilityLevel
+import concurrency.FingerprintCallback
+
+public class UniqueFingerprintRequest(
+    private val collector: FingerprintCollector,
+) : (FingerprintCallback) -> Unit {
+    /**
+     * Same as the other requests, but asks for UNIQUE stability and passes the fingerprint on
+     * unchanged.
+     */
+    public override fun invoke(callback: FingerprintCallback) {
+        collector.fingerprinter.getFingerprint(
+            FingerprintVersions.VERSION,
+            StabilityLevel.UNIQUE,
+        ) { fingerprint ->
+            callback.onFingerprint(fingerprint)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package renberen
+
+internal class Err(val error: Any?) : Result2() {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Equal only to another Err whose error is equal, including two null errors.
+        if (other == null || this::class != other::class) return false
+        other as Err
+        if (error != other.error) return false
+        return true
+    }
+
+    override fun hashCode(): Int = error?.hashCode() ?: 0
+
+    override fun toString(): String = "Err($error)"
+}
