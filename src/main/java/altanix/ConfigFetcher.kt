@@ -9,5 +9,5 @@ import fpproo.HttpTransport
 internal class ConfigFetcher(
     val httpClient: HttpTransport,
     val fetchConfigUrlCreator: ConfigUrlCreator,
-) : ConfigFetcherApi {
+) : FetchConfigInteractor {
 }

@@ -6,7 +6,7 @@ import com.zalmeza.android.fpjs_pro.ZalmeZaProResponse
 import com.zalmeza.android.fpjs_pro.UnknownError
 import logging.Logger
 import lorvario.FingerprintDependencies
-import fppron.ThreadPools
+import concurrency.ThreadPools
 import jalvera.ConfigProvider
 
 internal class VisitorIdClient(
@@ -31,7 +31,7 @@ internal class VisitorIdClient(
     }
 
     override fun getVisitorId(
-        tags: Map<String, String>,
+        tags: Map<String, Any>,
         listener: (ZalmeZaProResponse) -> Unit,
         errorListener: (Error) -> Unit
     ) {
@@ -48,7 +48,7 @@ internal class VisitorIdClient(
     }
 
     override fun getVisitorId(
-        tags: Map<String, String>,
+        tags: Map<String, Any>,
         linkedId: String,
         listener: (ZalmeZaProResponse) -> Unit,
         errorListener: (Error) -> Unit

@@ -15,7 +15,6 @@ import galdazo.AttributeState
 import galdazo.BatteryFullCapacityMapper
 import galdazo.CameraInfoMapper
 import galdazo.CpuInfoMapper
-import galdazo.DataDirAttribute
 import galdazo.GyroscopeAttribute
 import galdazo.IdentityMapper
 import galdazo.InputDeviceMapper
@@ -28,9 +27,10 @@ import galdazo.IsZeroLongPredicate
 import galdazo.ProcCpuInfoMapper
 import galdazo.SensorDataMapper
 import galdazo.StringIsEmptyPredicate
-import galdazo.UserManagedAttribute
-import galdazo.UserRestrictedAttribute
-import galdazo.UsersCountAttribute
+import galdazo.BooleanAttribute
+import galdazo.FlagAttribute
+import galdazo.IntegerAttribute
+import galdazo.SignalValueAttribute
 import galdazo.ZeroIntPredicate
 import minotec.FingerprintErrorFactory
 import minotec.FingerprintResponseParser
@@ -39,7 +39,7 @@ import jalvera.ConfigFetchDependencies
 import jalvera.ConfigFetchTask
 import jalvera.SensorConfig
 import fpprok.DataDirInfo
-import fpprok.PackageManagerInfoImpl
+import packagemanager.PackageManagerInfoImpl
 import lorvario.FingerprintCollector
 import lorvario.OptimalFingerprintRequest
 import lorvario.SensorReader
@@ -51,7 +51,7 @@ import fpproj.MediaDrmIdReader
 import fpproo.HttpClient
 import logging.ErrorLogger
 import fppron.ComputationPool
-import fppron.ThreadPools
+import concurrency.ThreadPools
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -62,7 +62,7 @@ import java.io.FileNotFoundException
  */
 internal class VisitorIdTask(
     private val client: VisitorIdClient,
-    private val tags: Map<String, String>,
+    private val tags: Map<String, Any>,
     private val linkedId: String,
     private val errorListener: (Error) -> Unit,
     private val listener: (ZalmeZaProResponse) -> Unit,
@@ -75,7 +75,7 @@ internal class VisitorIdTask(
 
         fun getConfig(): SensorConfig {
             // The cached config lives in fpblob.bin under the storage directory.
-            val file = File("${configProvider.fileStorage.dirPath}/fpblob.bin")
+            val file = File("${configProvider.fileStorage.directoryPath}/fpblob.bin")
             val encoded = runCatching {
                 if (!file.exists()) {
                     // Turning a missing file into a failure routes it to SensorConfig.DEFAULT
@@ -125,7 +125,7 @@ internal class VisitorIdTask(
         val mediaDrmIdProvider = rawSignalProviderBuilder.mediaDrmIdProvider
         val packageManagerInfoProvider = rawSignalProviderBuilder.packageManagerInfoProvider
         // Sensors
-        val sensorsDataCollector = rawSignalProviderBuilder.sensorsDataCollector
+        val sensorsDataCollector = rawSignalProviderBuilder.sensorsDataCollectorBuilder
         // Reads sensors with the same config the collector gets.
         val sensorReader: SensorReader = SensorReader(
             sensorsDataCollector.sensorManager,
@@ -159,64 +159,64 @@ internal class VisitorIdTask(
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.manufacturerNameSignal,
                 attributeCode = "a4",
-                scanner = IsEmptyStringPredicate,
+                scanner = IsEmptyStringPredicate.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.modelNameSignal,
                 attributeCode = "a5",
-                scanner = IsEmptyModelPredicate,
+                scanner = IsEmptyModelPredicate.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.totalRamSignal,
                 attributeCode = "a6",
-                scanner = IsZeroLongPredicate,
+                scanner = IsZeroLongPredicate.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.totalInternalStorageSpaceSignal,
                 attributeCode = "a7",
-                scanner = IsZeroCountPredicate,
+                scanner = IsZeroCountPredicate.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.procCpuInfoV2Signal,
                 attributeCode = "a16",
-                scanner = ProcCpuInfoMapper,
-                encoder = CpuInfoMapper,
+                scanner = ProcCpuInfoMapper.instance,
+                encoder = CpuInfoMapper.instance,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.sensorsSignal,
                 attributeCode = "a13",
-                scanner = SensorDataMapper,
+                scanner = SensorDataMapper.instance,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.inputDevicesV2Signal,
                 attributeCode = "a14",
-                scanner = InputDeviceMapper,
+                scanner = InputDeviceMapper.instance,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.batteryHealthSignal,
                 attributeCode = "a8",
-                scanner = IsEmptyTextPredicate,
+                scanner = IsEmptyTextPredicate.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.batteryFullCapacitySignal,
                 attributeCode = "a9",
-                scanner = BatteryFullCapacityMapper,
+                scanner = BatteryFullCapacityMapper.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.cameraListSignal,
                 attributeCode = "a15",
-                scanner = CameraInfoMapper,
+                scanner = CameraInfoMapper.instance,
             ),
             AttributeFactory.create(
                 rawSignal = ossSignalProvider.glesVersionSignal,
                 attributeCode = "a10",
-                scanner = IsEmptyNamePredicate,
+                scanner = IsEmptyNamePredicate.instance,
                 encoder = IdentityMapper,
             ),
             AttributeFactory.create(
@@ -268,22 +268,22 @@ internal class VisitorIdTask(
             },
             fingerprintCollector.collectApplicationsSignals(),
             AccelerometerAttribute(
-                fingerprintCollector.getSensorData(),
-                if (fingerprintCollector.getSensorData().accelerometerValues.isEmpty()) {
+                fingerprintCollector.sensorData,
+                if (fingerprintCollector.sensorData.accelerometerValues.isEmpty()) {
                     AttributeState.ERROR
                 } else {
                     AttributeState.SUCCESS
                 }
             ),
             GyroscopeAttribute(
-                fingerprintCollector.getSensorData(),
-                if (fingerprintCollector.getSensorData().gyroscopeValues.isEmpty()) {
+                fingerprintCollector.sensorData,
+                if (fingerprintCollector.sensorData.gyroscopeValues.isEmpty()) {
                     AttributeState.ERROR
                 } else {
                     AttributeState.SUCCESS
                 }
             ),
-            UsersCountAttribute(
+            IntegerAttribute(
                 fingerprintCollector.userManagerInfo.usersCount,
                 if (fingerprintCollector.userManagerInfo.usersCount == null) {
                     AttributeState.ERROR
@@ -291,7 +291,7 @@ internal class VisitorIdTask(
                     AttributeState.SUCCESS
                 }
             ),
-            UserRestrictedAttribute(
+            BooleanAttribute(
                 fingerprintCollector.userManagerInfo.isUserRestricted,
                 if (fingerprintCollector.userManagerInfo.isUserRestricted == null) {
                     AttributeState.ERROR
@@ -299,7 +299,7 @@ internal class VisitorIdTask(
                     AttributeState.SUCCESS
                 }
             ),
-            UserManagedAttribute(
+            FlagAttribute(
                 fingerprintCollector.userManagerInfo.isUserManaged,
                 if (fingerprintCollector.userManagerInfo.isUserManaged == null) {
                     AttributeState.ERROR
@@ -319,7 +319,7 @@ internal class VisitorIdTask(
                     DataDirInfo(applicationInfo.dataDir)
                 }.getOrDefault(DataDirInfo(null))
 
-                DataDirAttribute(
+                SignalValueAttribute(
                     dataDir,
                     if (dataDir.dataDir.isNullOrEmpty()) {
                         AttributeState.ERROR
@@ -365,20 +365,20 @@ internal class VisitorIdTask(
 
         // All three raw IDs are sent even though stableId already repeats one of them.
         val request = SignalRequest(
-            baseUrl = requestConfig.endpointUrl,
-            apiKey = requestConfig.authToken,
+            endpointUrl = requestConfig.endpointUrl,
+            publicApiKey = requestConfig.authToken,
 
             androidId = androidId,
-            gsfId = gsfId,
-            widevineId = widevineId,
-            stableId = primaryId,
+            installId = gsfId,
+            appInstanceId = widevineId,
+            s67 = primaryId,
 
-            mappedValues = attributes,
+            signals = attributes,
             integrationInfo = requestConfig.integrationInfo,
-            requestTags = tags,
-            clientVersion = requestConfig.version,
-            packageId = requestConfig.appname,
-            cacheEnabled = requestConfig.enabled,
+            tag = tags,
+            version = requestConfig.version,
+            packageName = requestConfig.appname,
+            collectBackgroundData = requestConfig.enabled,
 
             linkedId = linkedId,
         )
@@ -390,8 +390,8 @@ internal class VisitorIdTask(
 
         // Built before the null check, so the parser must accept null data without throwing.
         val parser = FingerprintResponseParser(
-            data = writer,
-            saveEvents = requestConfig.enabled,
+            body = writer,
+            includeIpData = requestConfig.enabled,
             errorFactory = FingerprintErrorFactory()
         )
 

@@ -1,13 +1,13 @@
 package galdazo
 
-import lorvario.SensorData2
+import lorvario.SensorData
 
 /**
- * Attribute named "a21" carrying the accelerometer data from SensorData2.
+ * Attribute named "a21" carrying the accelerometer data from SensorData.
  */
-internal class AccelerometerAttribute(value: SensorData2, state: AttributeState) :
+internal class AccelerometerAttribute(value: SensorData, state: AttributeState) :
     Attribute(
         "a21",
-        value.getAccelerometerData(),
+        value.accelerometerValues,
         state
     )

@@ -1,9 +1,9 @@
 package galdazo
 
-import lorvario.SensorData2
+import lorvario.SensorData
 
 /**
  * Same shape as the accelerometer attribute, but named "a22" with gyroscope data.
  */
-internal class GyroscopeAttribute(value: SensorData2, state: AttributeState) :
-    Attribute("a22", value.getGyroscopeData(), state)
+internal class GyroscopeAttribute(value: SensorData, state: AttributeState) :
+    Attribute("a22", value.gyroscopeValues, state)

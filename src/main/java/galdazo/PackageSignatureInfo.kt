@@ -1,7 +1,7 @@
 package galdazo
 
 import appinfo.ExtraSignatureInfo
-import appinfo.PackageInfoLists
+import packagemanager.PackageInfoLists
 
 /**
  * Holds a package name with its signing certificate lists. extraInfo may be null.

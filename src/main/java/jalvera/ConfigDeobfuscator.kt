@@ -10,7 +10,7 @@ import renberen.Ok
 import renberen.Result2
 import org.json.JSONObject
 
-class ConfigDeobfuscator(
+internal class ConfigDeobfuscator(
     val obfuscator: PayloadCodec
 ) : Deobfuscator {
 
@@ -18,7 +18,7 @@ class ConfigDeobfuscator(
      * Decodes the bytes and reads them as UTF-8 JSON. A codec error, malformed JSON or any other
      * Throwable becomes Err and is never thrown.
      */
-    fun decodeConfig(
+    override fun decodeConfig(
         obfuscatedConfig: ByteArray,
         defaultValuesSource: SensorConfig
     ): Result2<ConfigResult> {

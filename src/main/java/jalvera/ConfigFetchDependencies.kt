@@ -7,8 +7,8 @@ import fpprom.FileStorage
  * ConfigFetchTask casts each field to a specific type, so other implementations fail with
  * ClassCastException.
  */
-class ConfigFetchDependencies(
+internal class ConfigFetchDependencies(
     val fetchConfigInteractor: FetchConfigInteractor,
     val fileStorage: FileStorage,
     val configDeobfuscator: Deobfuscator
-) : FetchDependencies
+) : ConfigProvider

@@ -6,10 +6,10 @@ import renberen.Err
 import renberen.Ok
 import renberen.Result2
 import pelvizo.FetchConfigRequest
-import fpproo.HttpClientImpl
+import fpproo.HttpClient
 import java.io.File
 
-class ConfigFetchTask(
+internal class ConfigFetchTask(
     val dependencies: ConfigFetchDependencies
 ) : Runnable {
 
@@ -22,8 +22,8 @@ class ConfigFetchTask(
         val fetcher = dependencies.fetchConfigInteractor as ConfigFetcher
         val fetchResult: Result2<ByteArray> = try {
             // a response without a body counts as a failed fetch
-            val body = (fetcher.httpClient as HttpClientImpl)
-                .execute(FetchConfigRequest(fetcher.requestParams)).body ?: throw Exception()
+            val body = (fetcher.httpClient as HttpClient)
+                .send(FetchConfigRequest(fetcher.fetchConfigUrlCreator)).data ?: throw Exception()
             Ok(body)
         } catch (e: Throwable) {
             Err(e)

@@ -34,6 +34,11 @@ class SensorConfig(
             InstalledAppsMode.ALL, true, 1500, 30, 5000,
             true, 1500, 30, 5000
         )
+
+        /**
+         * Shared by every SensorsDataCollectorBuilder, which initializes it on construction.
+         */
+        val DEFAULT_STATUS_HOLDER = DefaultStatusHolder()
     }
 
     override fun toString(): String {

@@ -5,7 +5,7 @@ import com.zalmeza.android.fingerprint.fingerprinting_signals.FingerprintingSign
 import com.zalmeza.android.fingerprint.tools.executeSafe
 import renberen.Err
 import renberen.Ok
-import results.valueOr
+import renberen.valueOr
 import galdazo.AttributeState
 import galdazo.InstalledApps
 import galdazo.InstalledAppsAttribute
@@ -13,6 +13,7 @@ import galdazo.PackageSignatureInfo
 import identifiers.AndroidIdProvider
 import identifiers.GsfIdProvider
 import identifiers.MediaDrmIdProvider
+import jalvera.InstalledAppsMode
 import jalvera.SensorConfig
 import packagemanager.PackageInfoLists
 import packagemanager.PackageInfoLookup
@@ -48,21 +49,21 @@ public class FingerprintCollector(
         sensorDataCollector.collect()
     }
 
-    public val userManagerData: UserManagerData by lazy {
+    public val userManagerInfo: UserManagerData by lazy {
         userManagerInfoProvider.read()
     }
 
-    public fun collectApplicationsSignals(): InstalledAppsAttribute {
+    internal fun collectApplicationsSignals(): InstalledAppsAttribute {
         val signalsProvider = fingerprinter.getFingerprintingSignalsProvider()
-        // MANUAL selects nothing, so no package is looked up and the state ends as ERROR.
+        // NONE selects nothing, so no package is looked up and the state ends as ERROR.
         val selectedAppsSignal = when (config.installedAppsCollectionMode) {
-            InstalledAppsCollectionMode.ALL -> {
+            InstalledAppsMode.ALL -> {
                 signalsProvider.getApplicationsListSignal()
             }
-            InstalledAppsCollectionMode.SYSTEM_ONLY -> {
+            InstalledAppsMode.SYSTEM -> {
                 signalsProvider.getSystemApplicationsListSignal()
             }
-            InstalledAppsCollectionMode.MANUAL -> {
+            InstalledAppsMode.NONE -> {
                 null
             }
         }
@@ -104,8 +105,8 @@ public class FingerprintCollector(
                         // chunk.
                         PackageSignatureInfo(
                             packageName = it.packageName,
-                            lists = appInfoLists,
-                            certificatesInfo = packageManagerInfoProvider.getSigningCertificateInfo(it.packageName),
+                            signingCertificateInfo = appInfoLists,
+                            extraInfo = packageManagerInfoProvider.getSigningCertificateInfo(it.packageName),
                         )
                     }
                 }
@@ -120,7 +121,7 @@ public class FingerprintCollector(
         }
 
         return InstalledAppsAttribute(
-            data = InstalledApps(appsInfo),
+            value = InstalledApps(appsInfo),
             state = when {
                 // an empty selection is reported as an error
                 selectedApps.isNotEmpty() -> AttributeState.SUCCESS

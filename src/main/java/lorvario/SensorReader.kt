@@ -7,7 +7,7 @@ import com.zalmeza.android.fingerprint.tools.executeSafe
 import concurrency.ThreadPools
 import renberen.Err
 import renberen.Ok
-import results.valueOr
+import renberen.valueOr
 import jalvera.SensorConfig
 import java.util.LinkedList
 import java.util.concurrent.CountDownLatch
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 public class SensorReader(
     private val sensorManager: SensorManager,
-    private val config: SensorConfig,
+    internal val config: SensorConfig,
 ) : SensorSource {
     // Collects events from the sensor until valuesCountLimit events arrived or the timeout passed.
     override fun collectEvents(

@@ -1,10 +1,10 @@
 package renberen
 
-internal class Err(val error: Any?) : Result2() {
+internal class Err(val error: Throwable) : Result2<Nothing>() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // Equal only to another Err whose error is equal, including two null errors.
+        // Equal only to another Err whose error is equal.
         if (other == null || this::class != other::class) return false
         other as Err
         if (error != other.error) return false

@@ -1,12 +1,12 @@
 package renberen
 
-internal class Ok(val value: Any?) : Result2() {
+internal class Ok<out T>(val value: T) : Result2<T>() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Equal only to another Ok whose value is equal, including two null values.
         if (other == null || this::class != other::class) return false
-        other as Ok
+        other as Ok<*>
         if (value != other.value) return false
         return true
     }

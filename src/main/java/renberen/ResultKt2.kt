@@ -3,7 +3,7 @@ package renberen
 /**
  * An Err's error is dropped, and an Ok holding null returns null.
  */
-internal fun Result2.valueOr(defaultValue: Any?): Any? = when (this) {
+internal fun <T> Result2<T>.valueOr(defaultValue: T): T = when (this) {
     is Ok -> value
     is Err -> defaultValue
 }

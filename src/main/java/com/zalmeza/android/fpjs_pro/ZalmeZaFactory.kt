@@ -7,23 +7,23 @@ import android.os.UserManager
 import com.zalmeza.android.fingerprint.FingerprinterFactory
 import com.zalmeza.android.fpjs_pro.client.ZalmeZaProWebInterface
 
-import api.ApiInteractor
 import altanix.ConfigFetcher
-import api.FetchConfigInteractor
+import altanix.FetchConfigInteractor
 import altanix.RequestConfig
 import altanix.VisitorIdClient
+import altanix.VisitorIdInteractor
 
-import config.ConfigDecoder
 import jalvera.ConfigDeobfuscator
 import jalvera.ConfigFetchDependencies
-import config.ConfigProvider
+import jalvera.ConfigProvider
+import jalvera.Deobfuscator
 
 import sdk.SdkInfo
 
 import pelvizo.ConfigUrlCreator
 
-import storage.AndroidFileStorage
-import storage.FileStorage
+import fpprom.FileStorageImpl
+import fpprom.FileStorage
 
 import logging.ErrorLogger
 import logging.Logger
@@ -35,9 +35,9 @@ import identifiers.AndroidIdProvider
 import identifiers.GsfIdProvider
 import identifiers.MediaDrmIdProvider
 
-import apps.PackageManagerInfoImpl
+import packagemanager.PackageManagerInfoImpl
 
-import users.UserManagerInfoProvider
+import usermanager.UserManagerInfoProvider
 import users.UserManagerInfoReader
 
 import fpproo.HttpClient
@@ -120,14 +120,14 @@ public class ZalmeZaFactory(private val applicationContext: Context) {
         authToken: String,
         extendedResponseFormat: Boolean,
         integrationInfo: List<Pair<String, String>>
-    ): ApiInteractor {
+    ): VisitorIdInteractor {
         return RequestConfig(
-            httpTransport = createIngressApiHttpClient(),
+            httpClient = createIngressApiHttpClient(),
             endpointUrl = endpointUrl,
             authToken = authToken,
-            sdkVersion = version,
-            appPackageId = getAppId(),
-            extendedResponseFormat = extendedResponseFormat,
+            version = version,
+            appname = getAppId(),
+            enabled = extendedResponseFormat,
             integrationInfo = integrationInfo
         )
     }
@@ -155,10 +155,10 @@ public class ZalmeZaFactory(private val applicationContext: Context) {
             mediaDrmIdProvider = mediaDrmIdProvider,
             gsfIdProvider = gsfIdProvider,
             packageManagerInfoProvider = createPackageManagerInfoProvider(applicationContext),
-            sensorSharedDataBuilder = createSensorsDataCollectorBuilder(applicationContext),
+            sensorsDataCollectorBuilder = createSensorsDataCollectorBuilder(applicationContext),
             userManagerInfoProvider = createUserManagerInfoProvider(),
-            appId = getAppId(),
-            fingerprintingSignalsProvider = fingerprintingSignalsProvider,
+            parentAppName = getAppId(),
+            ossSignalProvider = fingerprintingSignalsProvider,
             fingerprinter = fingerprinter
         )
     }
@@ -169,8 +169,8 @@ public class ZalmeZaFactory(private val applicationContext: Context) {
     private fun createConfigProvider(publicApiKey: String): ConfigProvider {
         return ConfigFetchDependencies(
             fetchConfigInteractor = createFetchConfigInteractor(publicApiKey),
-            localFileStorage = createFileStorage(),
-            payloadDecoder = createConfigDeobfuscator()
+            fileStorage = createFileStorage(),
+            configDeobfuscator = createConfigDeobfuscator()
         )
     }
 
@@ -179,25 +179,25 @@ public class ZalmeZaFactory(private val applicationContext: Context) {
      */
     private fun createFetchConfigInteractor(publicApiKey: String): FetchConfigInteractor {
         return ConfigFetcher(
-            httpTransport = createNotObfuscatingHttpClient(),
-            endpointUrl = createFetchConfigUrlCreator(publicApiKey)
+            httpClient = createNotObfuscatingHttpClient(),
+            fetchConfigUrlCreator = createFetchConfigUrlCreator(publicApiKey)
         )
     }
 
     private fun createFetchConfigUrlCreator(publicApiKey: String): ConfigUrlCreator {
         return ConfigUrlCreator(
             publicApiKey = publicApiKey,
-            sdkVersion = version,
-            platform = SdkInfo.platform
+            version = version,
+            endpointsRange = SdkInfo.endpointsRange
         )
     }
 
     private fun createFileStorage(): FileStorage {
-        return AndroidFileStorage(applicationContext)
+        return FileStorageImpl(applicationContext)
     }
 
-    private fun createConfigDeobfuscator(): ConfigDecoder {
-        return ConfigDeobfuscator(deobfuscator = createProCDNObfuscator())
+    private fun createConfigDeobfuscator(): Deobfuscator {
+        return ConfigDeobfuscator(obfuscator = createProCDNObfuscator())
     }
 
     private fun createIngressApiHttpClient(): HttpTransport {

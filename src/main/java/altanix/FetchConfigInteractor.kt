@@ -1,0 +1,6 @@
+package altanix
+
+/**
+ * What settings are fetched with; ConfigFetchTask casts it to ConfigFetcher.
+ */
+internal interface FetchConfigInteractor

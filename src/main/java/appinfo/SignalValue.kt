@@ -1,0 +1,8 @@
+package appinfo
+
+/**
+ * A value read once and sent as a signal.
+ */
+internal interface SignalValue {
+    fun value(): Any?
+}

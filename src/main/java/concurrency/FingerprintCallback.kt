@@ -1,0 +1,5 @@
+package concurrency
+
+public interface FingerprintCallback {
+    public fun onFingerprint(fingerprint: String)
+}

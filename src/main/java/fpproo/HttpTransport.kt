@@ -1,0 +1,5 @@
+package fpproo
+
+internal interface HttpTransport {
+    fun send(request: HttpRequest): ResponseBase
+}

@@ -1,0 +1,6 @@
+package fpproo
+
+/**
+ * A response body; null when the exchange itself failed.
+ */
+internal open class ResponseBase(val data: ByteArray?)

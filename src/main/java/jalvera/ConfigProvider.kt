@@ -1,0 +1,7 @@
+package jalvera
+
+/**
+ * What VisitorIdClient reads and refreshes its settings through; VisitorIdTask casts it to
+ * ConfigFetchDependencies.
+ */
+internal interface ConfigProvider

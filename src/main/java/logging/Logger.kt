@@ -1,0 +1,5 @@
+package logging
+
+public interface Logger {
+    public fun log(obj: Any, message: String)
+}

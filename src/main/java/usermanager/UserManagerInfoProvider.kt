@@ -1,0 +1,5 @@
+package usermanager
+
+public interface UserManagerInfoProvider {
+    public fun read(): UserManagerData
+}
