@@ -92,8 +92,7 @@ class StandInServers(
 
     // SunJSSE by name, so that Conscrypt (first under Robolectric) doesn't take the server side.
     private fun sslContext(): SSLContext {
-        val file = System.getProperty("standin.keystore")?.let(::File)
-            ?: File("stubs/settings-server.p12").takeIf { it.isFile }
+        val file = File("stubs/settings-server.p12").takeIf { it.isFile }
             ?: File(settingsFile!!.absoluteFile.parentFile, "settings-server.p12") // beside stubs/settings.json
         val password = "changeit".toCharArray()
         val store = KeyStore.getInstance("PKCS12", "SUN")

@@ -6,7 +6,7 @@ import com.zalmeza.android.fingerprint.fingerprinting_signals.FingerprintingSign
 import com.zalmeza.android.fingerprint.signal_providers.StabilityLevel
 import java.security.MessageDigest
 
-class Fingerprinter(context: Context, val configuration: Configuration) {
+class Fingerprinter(context: Context) {
     private val provider = FingerprintingSignalsProvider(context)
 
     fun getFingerprintingSignalsProvider(): FingerprintingSignalsProvider = provider

@@ -5,5 +5,5 @@ import android.content.Context
 
 object FingerprinterFactory {
     fun getInstance(context: Context, configuration: Configuration): Fingerprinter =
-        Fingerprinter(context.applicationContext ?: context, configuration)
+        Fingerprinter(context.applicationContext ?: context)
 }
