@@ -116,9 +116,7 @@ internal class FingerprintResponseParser(body: ByteArray?, val includeIpData: Bo
             val timezone = location?.optString("timezone", "n\\a") ?: "n\\a"
             val cityJson = location?.optJSONObject("city")
             val city = IpLocation.City(cityJson?.optString("name", "n\\a") ?: "n\\a")
-            // Unlike the optional lookups around it, getJSONObject throws when a present
-            // ipLocation has no "country". The whole body then becomes ResponseCannotBeParsed.
-            val countryJson = location?.getJSONObject("country")
+            val countryJson = location?.optJSONObject("country")
             val country = IpLocation.Country(
                 countryJson?.optString("code", "n\\a") ?: "n\\a",
                 countryJson?.optString("name", "n\\a") ?: "n\\a"
@@ -179,7 +177,8 @@ internal class FingerprintResponseParser(body: ByteArray?, val includeIpData: Bo
         // getJSONObject throws when "error" is not an object. The constructor then reports
         // ResponseCannotBeParsed.
         val errorCode = json.getJSONObject("error").optString("code")
-        val errorMessage = json.getJSONObject("error").optString("message")
+        // A null fallback leaves an absent message null, so the default messages below apply.
+        val errorMessage = json.getJSONObject("error").optString("message", null)
 
         // An absent or unrecognized code becomes UnknownError. WrongRegion, TokenExpired, Failed
         // and UnknownError always use fixed messages instead of the server's.
