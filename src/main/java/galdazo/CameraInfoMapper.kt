@@ -4,11 +4,11 @@ import com.zalmeza.android.fingerprint.info_providers.CameraInfo
 
 internal class CameraInfoMapper : (Any?) -> Any?
 {
-    override fun invoke(p1: Any?): Any
+    override fun invoke(value: Any?): Any
     {
         // Keeps name, type and orientation as "n", "t" and "o", and other camera fields are
         // dropped. Non-CameraInfo input throws.
-        return p1.let { it as CameraInfo }
+        return (value as CameraInfo)
             .let { mapOf("n" to it.cameraName, "t" to it.cameraType, "o" to it.cameraOrientation) }
     }
     

@@ -4,9 +4,9 @@ import com.zalmeza.android.fingerprint.info_providers.CpuInfo
 
 internal class CpuInfoMapper : (Any?) -> Any?
 {
-    override fun invoke(p1: Any?): Any
+    override fun invoke(value: Any?): Any
     {
-        val info = p1.let { it as CpuInfo }
+        val info = value as CpuInfo
         val commonInfo = info.commonInfo
         val cpuCount = info.perProcessorInfo.size
         

@@ -2,10 +2,10 @@ package galdazo
 
 internal class IsEmptyModelPredicate : (Any?) -> Any?
 {
-    override fun invoke(p1: Any?): Any
+    override fun invoke(value: Any?): Any
     {
         // True only for ""; null or non-String input throws ClassCastException.
-        return p1.let { it as String }.isEmpty()
+        return (value as String).isEmpty()
     }
     
     companion object {

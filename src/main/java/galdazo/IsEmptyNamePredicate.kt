@@ -2,10 +2,10 @@ package galdazo
 
 internal class IsEmptyNamePredicate : (Any?) -> Any?
 {
-    override fun invoke(p1: Any?): Any
+    override fun invoke(value: Any?): Any
     {
         // True only for ""; whitespace such as " " returns false, and null throws.
-        return p1.let { it as String }.isEmpty()
+        return (value as String).isEmpty()
     }
     
     companion object {

@@ -2,10 +2,10 @@ package galdazo
 
 internal class IsZeroCountPredicate : (Any?) -> Any?
 {
-    override fun invoke(p1: Any?): Any
+    override fun invoke(value: Any?): Any
     {
         // Same test as IsZeroLongPredicate: 0.9 truncates to 0 and returns true.
-        return p1.let { it as Number }.toLong() == 0L
+        return (value as Number).toLong() == 0L
     }
     
     companion object {

@@ -5,7 +5,7 @@ package galdazo
  * ClassCastException.
  */
 internal class ListMapper(private val mapper: (Any?) -> Any?) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any {
-        return p1.let { it as List<*> }.map { mapper.invoke(it) }
+    override fun invoke(value: Any?): Any {
+        return (value as List<*>).map { mapper.invoke(it) }
     }
 }

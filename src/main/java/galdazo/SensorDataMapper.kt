@@ -4,10 +4,10 @@ import com.zalmeza.android.fingerprint.info_providers.SensorData
 
 internal class SensorDataMapper : (Any?) -> Any?
 {
-    override fun invoke(p1: Any?): Any
+    override fun invoke(value: Any?): Any
     {
         // Keeps only the sensor and vendor names, under "s" and "v". Non-SensorData input throws.
-        return p1.let { it as SensorData }.let { mapOf("s" to it.sensorName, "v" to it.vendorName) }
+        return (value as SensorData).let { mapOf("s" to it.sensorName, "v" to it.vendorName) }
     }
     
     companion object {
