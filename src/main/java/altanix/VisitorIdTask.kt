@@ -48,8 +48,6 @@ import lorvario.UniqueFingerprintRequest
 import fpproj.AndroidIdReader
 import fpproj.GsfIdReader
 import fpproj.MediaDrmIdReader
-import fpproo.HttpClient
-import logging.ErrorLogger
 import fppron.ComputationPool
 import concurrency.ThreadPools
 import java.io.File
@@ -384,7 +382,7 @@ internal class VisitorIdTask(
         )
 
         // send request
-        val result = (requestConfig.httpClient as HttpClient).send(request)
+        val result = requestConfig.httpClient.send(request)
         // A null body is reported as NetworkError before the parser's result is consulted.
         val writer: ByteArray? = result.data
 
@@ -397,7 +395,7 @@ internal class VisitorIdTask(
 
         if (writer == null) {
             val e = NetworkError()
-            (client.logger as ErrorLogger).log(
+            client.logger.log(
                 client,
                 "Error: ${e.description} Request ID: ${e.requestId}"
             )
@@ -414,7 +412,7 @@ internal class VisitorIdTask(
         } else {
             // Falls back to UnknownError when the parser gives neither an error nor a response.
             val e = error ?: UnknownError()
-            (client.logger as ErrorLogger).log(
+            client.logger.log(
                 client,
                 "Error: ${e.description} Request ID: ${e.requestId}"
             )

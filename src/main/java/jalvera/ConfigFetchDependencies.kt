@@ -4,8 +4,8 @@ import altanix.FetchConfigInteractor
 import fpprom.FileStorage
 
 /**
- * ConfigFetchTask casts each field to a specific type, so other implementations fail with
- * ClassCastException.
+ * ConfigFetchTask casts fetchConfigInteractor to ConfigFetcher, so another implementation fails
+ * with ClassCastException.
  */
 internal class ConfigFetchDependencies(
     val fetchConfigInteractor: FetchConfigInteractor,

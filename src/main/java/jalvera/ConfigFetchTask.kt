@@ -1,12 +1,10 @@
 package jalvera
 
 import altanix.ConfigFetcher
-import fpprom.FileStorageImpl
 import renberen.Err
 import renberen.Ok
 import renberen.Result2
 import pelvizo.FetchConfigRequest
-import fpproo.HttpClient
 import java.io.File
 
 internal class ConfigFetchTask(
@@ -22,7 +20,7 @@ internal class ConfigFetchTask(
         val fetcher = dependencies.fetchConfigInteractor as ConfigFetcher
         val fetchResult: Result2<ByteArray> = try {
             // a response without a body counts as a failed fetch
-            val body = (fetcher.httpClient as HttpClient)
+            val body = fetcher.httpClient
                 .send(FetchConfigRequest(fetcher.fetchConfigUrlCreator)).data ?: throw Exception()
             Ok(body)
         } catch (e: Throwable) {
@@ -34,14 +32,14 @@ internal class ConfigFetchTask(
                     // SensorConfig.DEFAULT only fills absent fields. This run uses the decoded
                     // config only for its status.
                     val obfuscatedConfig = result.value
-                    (dependencies.configDeobfuscator as ConfigDeobfuscator).decodeConfig(
+                    dependencies.configDeobfuscator.decodeConfig(
                         obfuscatedConfig, SensorConfig.DEFAULT
                     ).also { r ->
                         when (r) {
                             is Ok -> {
                                 val configResult = r.value
                                 if (configResult.configStatus is ActiveConfigStatus) {
-                                    val fileStorage = dependencies.fileStorage as FileStorageImpl
+                                    val fileStorage = dependencies.fileStorage
                                     val fileName = "fpblob.bin"
                                     // Locking on the shared storage instance keeps concurrent
                                     // tasks from writing the file at the same time.

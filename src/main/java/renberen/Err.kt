@@ -11,7 +11,7 @@ internal class Err(val error: Throwable) : Result2<Nothing>() {
         return true
     }
 
-    override fun hashCode(): Int = error?.hashCode() ?: 0
+    override fun hashCode(): Int = error.hashCode()
 
     override fun toString(): String = "Err($error)"
 }
