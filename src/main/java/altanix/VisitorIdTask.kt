@@ -80,9 +80,7 @@ internal class VisitorIdTask(
                     // below.
                     throw FileNotFoundException()
                 }
-                val encoded: ByteArray = file.readBytes()
-
-                encoded
+                file.readBytes()
             }
             // Falls back to the default config if the stored one can't be read or decoded
             return encoded.fold(
@@ -235,34 +233,28 @@ internal class VisitorIdTask(
                 // Blocks this worker until ComputationPool returns the string, so the three
                 // fingerprint levels run one after another.
                 val data: String = ComputationPool.compute<String>(task)
-                val attribute = AttributeFactory.create(
+                AttributeFactory.create(
                     data,
                     attributeCode2 = "a17"
                 )
-
-                attribute
             },
             // optimal
             run {
                 val task = OptimalFingerprintRequest(fingerprintCollector)
                 val data: String = ComputationPool.compute<String>(task)
-                val attribute = AttributeFactory.create(
+                AttributeFactory.create(
                     data,
                     attributeCode2 = "a18"
                 )
-
-                attribute
             },
             // unique
             run {
                 val task = UniqueFingerprintRequest(fingerprintCollector)
                 val data: String = ComputationPool.compute<String>(task)
-                val attribute = AttributeFactory.create(
+                AttributeFactory.create(
                     data,
                     attributeCode2 = "a19"
                 )
-
-                attribute
             },
             fingerprintCollector.collectApplicationsSignals(),
             AccelerometerAttribute(

@@ -103,8 +103,6 @@ public class SensorReader(
             is Err -> gyroscopeTaskFuture
         }
 
-        val results = Pair(accelerometerData, gyroscopeData)
-
-        return SensorData(results.first.valueOr(listOf()), results.second.valueOr(listOf()))
+        return SensorData(accelerometerData.valueOr(listOf()), gyroscopeData.valueOr(listOf()))
     }
 }
