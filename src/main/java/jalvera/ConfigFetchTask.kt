@@ -61,11 +61,11 @@ internal class ConfigFetchTask(
                                         }
                                     }
                                 } else {
-                                    Exception()
+                                    // an inactive status is not stored
                                 }
                             }
                             is Err -> {
-                                Exception()
+                                // settings that don't decode are not stored
                             }
                         }
                     }
