@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSensor
 import pelvizo.ConfigUrlCreator
 import renberen.Err
 import renberen.Ok
+import sdk.SdkInfo
 import stubs.server.StandInServers
 import java.io.File
 import java.util.concurrent.CompletableFuture
@@ -68,7 +69,7 @@ class SettingsTest {
     fun `only an active answer is stored`() {
         fun fetch() = ConfigFetchTask(
             ConfigFetchDependencies(
-                ConfigFetcher(HttpClient(ErrorLogger(), null), ConfigUrlCreator("K", "2.3.0", 1..3)),
+                ConfigFetcher(HttpClient(ErrorLogger(), null), ConfigUrlCreator("K", "2.3.0", SdkInfo.endpointsRange)),
                 FileStorageImpl(context),
                 ConfigDeobfuscator(PayloadDecoder()),
             )

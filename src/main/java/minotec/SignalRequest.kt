@@ -2,6 +2,7 @@ package minotec
 
 import android.net.Uri
 import galdazo.Attribute
+import galdazo.AttributeState
 import fpproo.HttpRequest
 import org.json.JSONObject
 
@@ -53,21 +54,21 @@ internal class SignalRequest(
             val map = HashMap<String, Any?>()
 
             // s67 and a1 are always sent with state 0.
-            map += mapOf(
+            map += "s67" to mapOf(
                 "v" to mapOf("deviceId" to s67, "type" to "android"),
-                "s" to 0
-            ).let { "s67" to it }
-            map += mapOf("v" to androidId, "s" to 0).let { "a1" to it }
+                "s" to AttributeState.SUCCESS.code
+            )
+            map += "a1" to mapOf("v" to androidId, "s" to AttributeState.SUCCESS.code)
             // A missing or empty identifier is reported with state -1
             map += if (installId.isNullOrEmpty()) {
-                mapOf("s" to -1).let { "a3" to it }
+                "a3" to mapOf("s" to AttributeState.ERROR.code)
             } else {
-                mapOf("s" to 0, "v" to installId).let { "a3" to it }
+                "a3" to mapOf("s" to AttributeState.SUCCESS.code, "v" to installId)
             }
             map += if (appInstanceId.isNullOrEmpty()) {
-                mapOf("s" to -1).let { "a2" to it }
+                "a2" to mapOf("s" to AttributeState.ERROR.code)
             } else {
-                mapOf("s" to 0, "v" to appInstanceId).let { "a2" to it }
+                "a2" to mapOf("s" to AttributeState.SUCCESS.code, "v" to appInstanceId)
             }
 
             // The optional keys cbd, lid and t are left out rather than sent empty or false.

@@ -29,6 +29,7 @@ import logging.ErrorLogger
 import logging.Logger
 
 import lorvario.FingerprintDependencies
+import lorvario.FingerprintVersions
 import lorvario.SensorsDataCollectorBuilder
 
 import identifiers.AndroidIdProvider
@@ -144,7 +145,7 @@ public class ZalmeZaFactory(private val applicationContext: Context) {
         // from FINGERPRINT lib pull raw signal from the signals provider
         val fingerprinter = FingerprinterFactory.getInstance(
             context = applicationContext,
-            configuration = com.zalmeza.android.fingerprint.Configuration(version = 4)
+            configuration = com.zalmeza.android.fingerprint.Configuration(version = FingerprintVersions.VERSION)
         )
 
         // Signals come from the same fingerprinter that is passed alongside them below.
