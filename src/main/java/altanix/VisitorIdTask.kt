@@ -361,7 +361,7 @@ internal class VisitorIdTask(
             androidId = androidId,
             installId = gsfId,
             appInstanceId = widevineId,
-            s67 = primaryId,
+            stableId = primaryId,
 
             signals = attributes,
             integrationInfo = requestConfig.integrationInfo,
@@ -376,16 +376,16 @@ internal class VisitorIdTask(
         // send request
         val result = requestConfig.httpClient.send(request)
         // A null body is reported as NetworkError before the parser's result is consulted.
-        val writer: ByteArray? = result.data
+        val body: ByteArray? = result.data
 
         // Built before the null check, so the parser must accept null data without throwing.
         val parser = FingerprintResponseParser(
-            body = writer,
+            body = body,
             includeIpData = requestConfig.enabled,
             errorFactory = FingerprintErrorFactory()
         )
 
-        if (writer == null) {
+        if (body == null) {
             val e = NetworkError()
             client.logger.log(
                 client,

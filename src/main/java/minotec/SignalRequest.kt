@@ -12,7 +12,7 @@ internal class SignalRequest(
     private val androidId: String,
     private val installId: String?,
     private val appInstanceId: String?,
-    private val s67: String,
+    private val stableId: String,
     private val signals: List<Attribute>,
     private val tag: Map<String, Any?>,
     private val version: String,
@@ -55,7 +55,7 @@ internal class SignalRequest(
 
             // s67 and a1 are always sent with state 0.
             map += "s67" to mapOf(
-                "v" to mapOf("deviceId" to s67, "type" to "android"),
+                "v" to mapOf("deviceId" to stableId, "type" to "android"),
                 "s" to AttributeState.SUCCESS.code
             )
             map += "a1" to mapOf("v" to androidId, "s" to AttributeState.SUCCESS.code)
