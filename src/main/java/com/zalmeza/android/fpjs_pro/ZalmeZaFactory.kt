@@ -140,9 +140,9 @@ public class ZalmeZaFactory(private val applicationContext: Context) {
         val contentResolver = applicationContext.contentResolver
         val androidIdProvider = AndroidIdProvider(contentResolver = contentResolver)
         val gsfIdProvider = GsfIdProvider(contentResolver = contentResolver)
-        // The fingerprinter is pinned to configuration version 4 of the fingerprint library.
         val mediaDrmIdProvider = MediaDrmIdProvider()
         // from FINGERPRINT lib pull raw signal from the signals provider
+        // The fingerprinter is pinned to configuration version 4 of the fingerprint library.
         val fingerprinter = FingerprinterFactory.getInstance(
             context = applicationContext,
             configuration = com.zalmeza.android.fingerprint.Configuration(version = FingerprintVersions.VERSION)
