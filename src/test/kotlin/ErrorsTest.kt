@@ -87,6 +87,4 @@ class ErrorsTest {
     }
 
     private fun parse(body: String) = FingerprintResponseParser(body.toByteArray(), false, FingerprintErrorFactory())
-
-    private fun assertEquals(message: String, expected: Any, actual: Any) = org.junit.Assert.assertEquals(message, expected, actual)
 }
